@@ -24,7 +24,7 @@ import com.kakao.sdk.v2.partner.friend.R
  * Hosts the friend picker screen and reports errors back through the result receiver
  */
 
-class PickerActivity : AppCompatActivity() {
+open class PickerActivity : AppCompatActivity() {
 
     /**
      * Assigned only when the launch bundle is present and parses. finishWithError checks
@@ -71,6 +71,7 @@ class PickerActivity : AppCompatActivity() {
             // original exception kept as its cause.
             finishWithError(ClientError(ClientErrorCause.Unknown).apply { initCause(e) })
         }
+        setContentView(R.layout.activity_picker)
 
         // On recreation the fragment manager restores the fragment, so adding it again would stack
         // a second copy.
@@ -87,7 +88,7 @@ class PickerActivity : AppCompatActivity() {
         finishWithError(ClientError(ClientErrorCause.Cancelled, "cancelled."))
         // Clears the shared picker cache so the next launch does not reuse this session's friends
         // or paging state.
-        FriendPickerManager.instance.apply {
+        FriendPickerManager.apply {
             me = null
             cachedFriends.clear()
             pagingContext = null

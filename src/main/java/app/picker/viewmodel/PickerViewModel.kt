@@ -39,7 +39,7 @@ class PickerViewModel(
     val searchActive = MutableLiveData<Boolean>()
     val emptyState = MutableLiveData<Boolean>()
 
-    val friendCache = FriendPickerManager.instance
+    val friendCache = FriendPickerManager
 
     /**
      * notNull delegates throw IllegalStateException if read before assignment. init assigns all
@@ -49,8 +49,11 @@ class PickerViewModel(
     val showFavoriteDelegate = Delegates.notNull<Boolean>()
     val osFilterDelegate = Delegates.notNull<OsFilter>()
 
+    @set:JvmName("storeShowMyProfile")
     private var showMyProfile by showMyProfileDelegate
+    @set:JvmName("storeShowFavorite")
     private var showFavorite by showFavoriteDelegate
+    @set:JvmName("storeOsFilter")
     private
     var osFilter by osFilterDelegate
 
@@ -169,5 +172,7 @@ class PickerViewModel(
             (displayItems[displayItems.indexOf(it)] as Item.User).checked = checked
             (displayItems[pos] as Item.User).checked = checked
         }
+        if (checked) checkedUsers += it else checkedUsers -= it
+        users.value = getCheckedUsers()
     }
 }

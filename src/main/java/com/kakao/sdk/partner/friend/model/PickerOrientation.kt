@@ -1,0 +1,3 @@
+package com.kakao.sdk.partner.friend.model
+
+enum class PickerOrientation { AUTO, PORTRAIT, LANDSCAPE }

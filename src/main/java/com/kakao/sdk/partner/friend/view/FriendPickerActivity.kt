@@ -1,0 +1,5 @@
+package com.kakao.sdk.partner.friend.view
+
+import app.picker.activity.PickerActivity
+
+class FriendPickerActivity : PickerActivity()

@@ -38,7 +38,7 @@ class PickerExample {
                 session.type(it)
                 println("-- search \"$it\"\n" + session.rows().joinToString("\n"))
             }
-            property("pick")?.split(",")?.forEach { session.tap(it) }
+            property("pick")?.split(",")?.forEach { if (!session.activity.isFinishing) session.tap(it) }
             if (property("back") == "true") session.back() else if (params is MultiPickerRequestParams) session.confirm()
         }
         println("-- callback")

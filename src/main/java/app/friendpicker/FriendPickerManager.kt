@@ -29,6 +29,15 @@ object FriendPickerManager {
      */
     var cachedFriends: MutableList<PartnerFriend> = mutableListOf()
 
+    /**
+     * Forgets me, the cached friends and the paging state, so the next load starts over.
+     */
+    fun clear() {
+        me = null
+        cachedFriends.clear()
+        pagingContext = null
+    }
+
     fun loadFriends(
         friendFilter: PickerFriendFilter,
         list: List<String>?,

@@ -49,11 +49,7 @@ class FriendPickerTest {
     fun reset() {
         FriendsServer.server.dispatcher = FriendsServer
         FriendsServer.file = File("stubs/friends.json")
-        FriendPickerManager.apply {
-            me = null
-            cachedFriends.clear()
-            pagingContext = null
-        }
+        FriendPickerManager.clear()
     }
 
     private fun answer(response: MockResponse) {

@@ -111,11 +111,7 @@ class FriendListFragment : Fragment(R.layout.fragment_friend_list) {
         viewModel.resultReceiver.send(Activity.RESULT_OK, Bundle().apply {
             putParcelable("key.selected.users", SelectedUsers(users.size, users.map { SelectedUser(it.uuid, it.nickname, it.profileThumbnailImage) }))
         })
-        FriendPickerManager.apply {
-            me = null
-            cachedFriends.clear()
-            pagingContext = null
-        }
+        FriendPickerManager.clear()
         requireActivity().finish()
     }
 }

@@ -88,11 +88,7 @@ open class PickerActivity : AppCompatActivity() {
         finishWithError(ClientError(ClientErrorCause.Cancelled, "cancelled."))
         // Clears the shared picker cache so the next launch does not reuse this session's friends
         // or paging state.
-        FriendPickerManager.apply {
-            me = null
-            cachedFriends.clear()
-            pagingContext = null
-        }
+        FriendPickerManager.clear()
     }
 
     /**

@@ -84,7 +84,7 @@ class PickerViewModel(
         for (it in friendCache.cachedFriends) {
             // Compares the lowercased enum name with talkOs. For example, a constant named FOO
             // keeps only friends whose talkOs is "foo".
-            val filtered = if(osFilter != OsFilter.ALL) it.talkOs == osFilter.name.lowercase(Locale.getDefault()) else true
+            val filtered = if(osFilter != OsFilter.ALL) it.talkOs == osFilter.name.lowercase(Locale.ROOT) else true
             if(filtered) filterAppliedFriends.add(it)
         }
 

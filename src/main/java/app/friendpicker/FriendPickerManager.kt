@@ -40,7 +40,7 @@ object FriendPickerManager {
 
     fun loadFriends(
         friendFilter: PickerFriendFilter,
-        list: List<String>?,
+        countryCodes: List<String>?,
         callback: (Throwable?) -> Unit
     ) {
         // Filter and country codes are fixed only when a context is created; while one exists, new
@@ -55,20 +55,20 @@ object FriendPickerManager {
                     PickerFriendFilter.REGISTERED -> FriendFilter.REGISTERED
                     else -> FriendFilter.NONE
                 },
-                countryCodes = list
+                countryCodes = countryCodes
             )
         }
         pagingContext?.let {
             fetchFriendPage(
                 it,
-                FriendsPageCallback(callback, friendFilter, list)
+                FriendsPageCallback(callback, friendFilter, countryCodes)
             )
         }
     }
 
     fun fetchFriendPage(
         context: PartnerFriendsContext,
-        function: (PickerFriends<PartnerFriend>?, Throwable?) -> Unit
+        callback: (PickerFriends<PartnerFriend>?, Throwable?) -> Unit
     ) {
         friendApi.fetchFriends(
             context.friendType,
@@ -78,6 +78,6 @@ object FriendPickerManager {
             context.limit,
             context.order,
             context.countryCodes?.joinToString(",")
-        ).enqueue(FriendsFetchCallback(function))
+        ).enqueue(FriendsFetchCallback(callback))
     }
 }

@@ -6,13 +6,13 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * Hands the body of a successful response to the function; a non-2xx response as HttpException,
+ * Hands the body of a successful response to the callback; a non-2xx response as HttpException,
  * a failed call as its throwable.
  */
-class FriendsFetchCallback<T>(private val function: (T?, Throwable?) -> Unit) : Callback<T> {
+class FriendsFetchCallback<T>(private val callback: (T?, Throwable?) -> Unit) : Callback<T> {
     override fun onResponse(call: Call<T>, response: Response<T>) {
-        if (response.isSuccessful) function.invoke(response.body(), null) else function.invoke(null, HttpException(response))
+        if (response.isSuccessful) callback.invoke(response.body(), null) else callback.invoke(null, HttpException(response))
     }
 
-    override fun onFailure(call: Call<T>, t: Throwable) = function.invoke(null, t)
+    override fun onFailure(call: Call<T>, t: Throwable) = callback.invoke(null, t)
 }

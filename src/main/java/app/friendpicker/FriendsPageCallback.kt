@@ -8,7 +8,7 @@ import com.kakao.sdk.partner.talk.model.PartnerFriendsContext
 class FriendsPageCallback(
     private val callback: (Throwable?) -> Unit,
     private val friendFilter: PickerFriendFilter,
-    private val list: List<String>?
+    private val countryCodes: List<String>?
 ) : (PickerFriends<PartnerFriend>?, Throwable?) -> Unit {
     override fun invoke(friends: PickerFriends<PartnerFriend>?, error: Throwable?) {
         if (error != null) {
@@ -27,7 +27,7 @@ class FriendsPageCallback(
                 FriendPickerManager.pagingContext = PartnerFriendsContext(friends.friends.afterUrl!!)
                 // Recursion ends when a page has no afterUrl; the context built from that URL is
                 // reused by loadFriends.
-                FriendPickerManager.loadFriends(friendFilter = friendFilter, list, callback)
+                FriendPickerManager.loadFriends(friendFilter = friendFilter, countryCodes, callback)
             }
         }
     }

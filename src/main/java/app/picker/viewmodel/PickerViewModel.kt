@@ -39,23 +39,16 @@ class PickerViewModel(
     val searchActive = MutableLiveData<Boolean>()
     val emptyState = MutableLiveData<Boolean>()
 
-    val friendCache = FriendPickerManager
-
     /**
      * notNull delegates throw IllegalStateException if read before assignment. init assigns all
      * three.
      */
-    val showMyProfileDelegate = Delegates.notNull<Boolean>()
-    val showFavoriteDelegate = Delegates.notNull<Boolean>()
-    val osFilterDelegate = Delegates.notNull<OsFilter>()
-
     @set:JvmName("storeShowMyProfile")
-    private var showMyProfile by showMyProfileDelegate
+    private var showMyProfile by Delegates.notNull<Boolean>()
     @set:JvmName("storeShowFavorite")
-    private var showFavorite by showFavoriteDelegate
+    private var showFavorite by Delegates.notNull<Boolean>()
     @set:JvmName("storeOsFilter")
-    private
-    var osFilter by osFilterDelegate
+    private var osFilter by Delegates.notNull<OsFilter>()
 
     var disableReason: DisableSelectionReason? = null
 
@@ -81,18 +74,18 @@ class PickerViewModel(
      */
     fun loadItems() {
         val filterAppliedFriends = mutableListOf<PartnerFriend>()
-        for (it in friendCache.cachedFriends) {
+        for (friend in FriendPickerManager.cachedFriends) {
             // Compares the lowercased enum name with talkOs. For example, a constant named FOO
             // keeps only friends whose talkOs is "foo".
-            val filtered = if(osFilter != OsFilter.ALL) it.talkOs == osFilter.name.lowercase(Locale.ROOT) else true
-            if(filtered) filterAppliedFriends.add(it)
+            val filtered = if(osFilter != OsFilter.ALL) friend.talkOs == osFilter.name.lowercase(Locale.ROOT) else true
+            if(filtered) filterAppliedFriends.add(friend)
         }
 
-        for (it in filterAppliedFriends) {
+        for (friend in filterAppliedFriends) {
             // The same instance goes into both favorites and friends, so a favorite appears twice
             // in displayItems. The last argument is false only for MSG_BLOCKED.
-            val item = Item.User(it.profileNickname, it.profileThumbnailImage, it.uuid, disableReason != DisableSelectionReason.MSG_BLOCKED)
-            if (it.favorite) {
+            val item = Item.User(friend.profileNickname, friend.profileThumbnailImage, friend.uuid, disableReason != DisableSelectionReason.MSG_BLOCKED)
+            if (friend.favorite) {
                 favorites += item
             }
             friends += item
@@ -111,7 +104,7 @@ class PickerViewModel(
         if (showMyProfile) {
             // The header and divider are added even when me is null.
             displayItems += Item.Header(appContext.getString(R.string.my_profile))
-            friendCache.me?.let {
+            FriendPickerManager.me?.let {
                 displayItems += Item.User(it.profileNickname, it.profileThumbnailImage, it.uuid)
             }
             displayItems += Item.Divider
@@ -164,15 +157,15 @@ class PickerViewModel(
     fun setOsFilter(osFilter: OsFilter) { this.osFilter = osFilter }
 
     /**
-     * it must be in displayItems. Both its first and last positions are updated, which covers the
+     * user must be in displayItems. Both its first and last positions are updated, which covers the
      * favorite and friend sections.
      */
-    fun updateChecked(it: Item.User, checked: Boolean) {
-        displayItems.lastIndexOf(it).let { pos ->
-            (displayItems[displayItems.indexOf(it)] as Item.User).checked = checked
+    fun updateChecked(user: Item.User, checked: Boolean) {
+        displayItems.lastIndexOf(user).let { pos ->
+            (displayItems[displayItems.indexOf(user)] as Item.User).checked = checked
             (displayItems[pos] as Item.User).checked = checked
         }
-        if (checked) checkedUsers += it else checkedUsers -= it
+        if (checked) checkedUsers += user else checkedUsers -= user
         users.value = getCheckedUsers()
     }
 }

@@ -1,5 +1,6 @@
 package app.friendpicker
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -48,8 +49,8 @@ class FriendPickerLauncher(
             // A failed check is delivered through the same receiver type the picker screens use,
             // on the main looper, so callers see one error path whatever went wrong.
             if (error != null) {
-                (ResultCallbackReceiver(callback, Handler(Looper.getMainLooper()))).send(
-                    0,
+                ResultCallbackReceiver(callback, Handler(Looper.getMainLooper())).send(
+                    Activity.RESULT_CANCELED,
                     Bundle().apply {
                         putSerializable("key.exception", error)
                     }
